@@ -1,0 +1,25 @@
+package com.cyvolio.phone.business;
+
+import com.cyvolio.phone.protocol.Result;
+
+class ConfigCallback extends BaseCallback {
+  final DefaultBusinessManager manager;
+
+  ConfigCallback(DefaultBusinessManager delegate) {
+    this.manager = delegate;
+  }
+
+  @Override
+  public void onResult(Result result) {
+    if (result.getCode() == 100) {
+      BusinessManager.xlApplicationContext.putConfig("gamename",
+          result.getExtra("gamename"));
+      BusinessManager.xlApplicationContext.putConfig("chargechannel",
+          result.getExtra("channel"));
+      BusinessManager.xlApplicationContext.putConfig("chargerate",
+          result.getExtra("rate"));
+      BusinessManager.xlApplicationContext.putConfig("chargenumber",
+          (result.getExtra("num").toString().split(",")));
+    }
+  }
+}
