@@ -1,3 +1,5 @@
+// Stand-in for the outside servers that the library talks to (channel config, stats, pay center,
+// captcha, accounts); see the class comment.
 package com.cyvolio.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
