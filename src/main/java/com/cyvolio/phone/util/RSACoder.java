@@ -9,9 +9,9 @@ import java.security.spec.X509EncodedKeySpec;
 
 public class RSACoder {
 
-	public static final String KEY_ALGORITHM = "RSA";
+	private static final String KEY_ALGORITHM = "RSA";
 
-	public static final String SIGNATURE_ALGORITHM = "MD5withRSA";
+	private static final String SIGNATURE_ALGORITHM = "MD5withRSA";
 
 	/**
 	 * 校验数字签名
