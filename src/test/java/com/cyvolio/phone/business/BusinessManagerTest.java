@@ -145,7 +145,7 @@ public class BusinessManagerTest {
 		return user;
 	}
 
-	private static Result execute(BusinessManager manager, Request request) {
+	private Result execute(Request request) {
 		AtomicReference<Result> result = new AtomicReference<Result>();
 		manager.protocol.execute(request, new BaseCallback() {
 			@Override
@@ -300,7 +300,7 @@ public class BusinessManagerTest {
 
 	@Test
 	public void verifyCodePictureAndDownloads() {
-		Result result = execute(manager, new Request("getVerifyCodePic"));
+		Result result = execute(new Request("getVerifyCodePic"));
 		assertEquals(Result.SUCCESS, result.getCode());
 		assertTrue(((String) result.getExtra("verifyKey")).matches("\\d{4}"));
 		byte[] png = (byte[]) result.getExtra("picData");
