@@ -90,7 +90,7 @@ public class AndroidUtil {
 			for (String line = br.readLine(); line != null; line = br.readLine()) {
 				if (keys == null)
 					return line.trim();
-				if (StringUtils.startsWithAny(line, keys))
+				if (StringUtils.startsWithAny(false, line, keys))
 					return line.substring(line.indexOf(':') + 1).trim();
 			}
 		} catch (IOException e) {

@@ -2,6 +2,7 @@ package com.cyvolio.phone.business;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -170,6 +171,8 @@ public class BusinessManagerTest {
 			assertEquals("10001", report.get("qid"));
 			assertEquals("100", report.get("gameid"));
 		}
+		// the CPU's name, never the "processor : 0" index line
+		assertFalse(report("xlsyeq").get("cxh").matches("\\d+"));
 		await(() -> "true".equals(manager.getSimpleData("plugin_settings", "ir")));
 
 		init();
