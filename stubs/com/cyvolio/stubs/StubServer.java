@@ -47,7 +47,7 @@ import org.json.simple.JSONObject;
  * <li>captcha (captcha.example): GET /image sets a random code as cookie VERIFY_KEY and answers a
  * PNG of it;</li>
  * <li>accounts (login.example), a sign-in stand-in: POST /account/register and /account/login
- * against accounts kept in memory.</li>
+ * against accounts kept in memory, keeping each form in {@link #accountForms}.</li>
  * </ul>
  */
 public class StubServer {
@@ -62,6 +62,8 @@ public class StubServer {
 	public final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
 	public final List<Map<String, String>> payForms = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+
+	public final List<Map<String, String>> accountForms = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
 	private final Map<String, String> accounts = new HashMap<String, String>();
 
@@ -154,6 +156,7 @@ public class StubServer {
 	private void account(HttpExchange ex) throws IOException {
 		String action = ex.getRequestURI().getPath().substring("/account/".length());
 		Map<String, String> form = parse(body(ex));
+		accountForms.add(form);
 		String account = form.get("account");
 		String password = form.get("password");
 		String code;

@@ -33,7 +33,7 @@ public class StringUtils
     int len = s.length();
     for (int i = 0; i < len; i++)
     {
-      if (!Character.isSpaceChar(s.charAt(i)))
+      if (!Character.isSpaceChar(s.charAt(i)) && !Character.isWhitespace(s.charAt(i)))
         return false;
     }
     return true;

@@ -87,7 +87,6 @@ public class DefaultBusinessManager extends BusinessManager {
     request.putParam("version", "1.0.0");
     request.putParam("phoneNo", PhoneValidator.isValid(user.getPhoneNo()) ? user.getPhoneNo()
         : null);
-    request.putParam("password3", user.getPassword3());
     request.putParam("sendMSGFlag", user.getSendMSGFlag());
     protocol.execute(request, new RegisterResultHandler(this, user1, user));
   }
@@ -455,6 +454,12 @@ public class DefaultBusinessManager extends BusinessManager {
       br = new BufferedReader(new InputStreamReader(is));
       xlContext.setQid(new String(br.readLine()));
     } catch (IOException e) {
+    } finally {
+      try {
+        if (br != null)
+          br.close();
+      } catch (IOException e) {
+      }
     }
     Request request = new Request("getBytes");
     protocol.execute(request, new ConfigCallback(this));

@@ -88,8 +88,11 @@ class CrashReportHandler implements Thread.UncaughtExceptionHandler {
 			}
 
 			FileOutputStream ou = new FileOutputStream(file);
-			ou.write(writer.toString().getBytes());
-			ou.close();
+			try {
+				ou.write(writer.toString().getBytes());
+			} finally {
+				ou.close();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();

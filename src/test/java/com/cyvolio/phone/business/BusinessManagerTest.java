@@ -182,7 +182,10 @@ public class BusinessManagerTest {
 	@Test
 	public void registerSetsTheUserAndRefusesATakenName() {
 		String name = UseridGenUtil.genUserid(context, null);
+		stub.accountForms.clear();
 		User user = registered(name);
+		// only the hashed password leaves the device
+		assertFalse(stub.accountForms.get(0).containsValue("secret"));
 		assertSame(user, BusinessManager.xlApplicationContext.getData("currentuser"));
 		assertTrue(manager.getSimpleData("plugin_accounts", "accounts").contains(name));
 		assertEquals("true", manager.getSimpleData("plugin_settings", "accountUnique"));

@@ -121,6 +121,7 @@ public class ChargeInfoSender  extends MessageSender{
 	}
 	
 	private byte[] postForm(String url,Map formParams){
+		DefaultHttpClient httpClient = null;
 		try {
 			HttpPost request = new HttpPost(url);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -135,7 +136,7 @@ public class ChargeInfoSender  extends MessageSender{
 			HttpConnectionParams.setConnectionTimeout(httpParams, HttpTimeouts.connectTimeout);
 			HttpConnectionParams.setSoTimeout(httpParams, HttpTimeouts.socketTimeout);
 
-			DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
+			httpClient = new DefaultHttpClient(httpParams);
 			HttpResponse response = httpClient.execute(request);
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 			byte buffer[] = new byte[2048];
@@ -148,6 +149,10 @@ public class ChargeInfoSender  extends MessageSender{
 			return outputStream.toByteArray();
 		} catch (IOException e) {
 			throw new XLNetErrorException(e);
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 	}
 	

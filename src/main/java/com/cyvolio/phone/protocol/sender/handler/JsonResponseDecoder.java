@@ -26,6 +26,9 @@ public class JsonResponseDecoder implements ResponseDecoder {
              * 跳过第一个 "{" 之前的内容
              */
             int bracket = jsonStr.indexOf("{");
+            if (bracket < 0) {
+                throw new XLFailDecodingException();
+            }
             jsonStr = jsonStr.substring(bracket);
             Object json = JSONValue.parse(jsonStr);
             if (json instanceof JSONObject) {
