@@ -333,7 +333,7 @@ public class DefaultBusinessManager extends BusinessManager {
     request.putParam("tel", imei);
     request.putParam("u", tel);
 
-    protocol.execute(request, new PrLogHandler(this));
+    protocol.execute(request, new PhoneReportHandler(this));
   }
 
   void reportClick(String opValue) {
@@ -363,7 +363,7 @@ public class DefaultBusinessManager extends BusinessManager {
     request.putParam("op", opValue);
     request.putParam("u", tel);
 
-    protocol.execute(request, new BcrLogHandler(this));
+    protocol.execute(request, new ClickReportHandler(this));
   }
 
   @Override

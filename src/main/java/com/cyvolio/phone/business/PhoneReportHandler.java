@@ -5,21 +5,22 @@ import android.util.Log;
 import com.cyvolio.phone.protocol.Result;
 import com.cyvolio.phone.util.XLApplicationContext;
 
-class BcrLogHandler extends BaseCallback {
+class PhoneReportHandler extends BaseCallback {
 
 	final DefaultBusinessManager owner;
 
-	BcrLogHandler(DefaultBusinessManager owner) {
+	PhoneReportHandler(DefaultBusinessManager owner) {
 		this.owner = owner;
 	}
-
+	
 	/**
 	 * Only logs the code and the "response" extra, and only when DEBUG is on.
 	 */
 	@Override
 	public void onResult(Result result) {
-		if (XLApplicationContext.DEBUG)
-			Log.d("bcr", result.getCode() + ":" + result.getExtra("response"));
+		
+		if(XLApplicationContext.DEBUG)
+			Log.d("pr", result.getCode() + ":" + result.getExtra("response"));
 	}
 
 }
