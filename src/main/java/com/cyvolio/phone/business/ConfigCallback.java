@@ -11,7 +11,7 @@ class ConfigCallback extends BaseCallback {
 
   @Override
   public void onResult(Result result) {
-    if (result.getCode() == 100) {
+    if (result.getCode() == Result.SUCCESS) {
       BusinessManager.xlApplicationContext.putConfig("gamename",
           result.getExtra("gamename"));
       BusinessManager.xlApplicationContext.putConfig("chargechannel",

@@ -19,7 +19,7 @@ class LoginCallback extends BaseCallback {
   @Override
   public void onResult(Result result) {
     Message msg = Message.obtain();
-    if (result.getCode() == 300) {
+    if (result.getCode() == Result.AUTH_SUCCESS) {
       BusinessManager.xlApplicationContext.putData("currentuser", this.user);
       this.manager.saveCurrentAccount(this.user.isRememberPassword());
       this.manager.reportStartup("2", this.user.getUserName());

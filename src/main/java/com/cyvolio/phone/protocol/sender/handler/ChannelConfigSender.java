@@ -38,7 +38,7 @@ public class ChannelConfigSender extends MessageSender {
                 result.putExtra(element.attributeValue("name"), element.attributeValue("value"));
             }  
             
-            result.setCode(100);
+            result.setCode(Result.SUCCESS);
             callback.onResult(result);
         } catch (DocumentException e1) {  
             e1.printStackTrace();  

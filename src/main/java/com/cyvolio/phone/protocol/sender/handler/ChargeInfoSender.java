@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -73,7 +74,7 @@ public class ChargeInfoSender  extends MessageSender{
 			
 			String code = response.get("code").toString();
 			if (!code.equals("1")) {
-				callback.onResult(new Result(200, response.get("msg")));
+				callback.onResult(new Result(Result.ERROR, response.get("msg")));
 				return;
 			}
 			if (!verifySignature(response)) {
@@ -168,7 +169,7 @@ public class ChargeInfoSender  extends MessageSender{
 
 		try {
 			HttpResponse response = client.execute(request);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				if (response.getEntity() == null) {
 					return null;
 				}

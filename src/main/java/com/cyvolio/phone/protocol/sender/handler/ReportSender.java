@@ -60,14 +60,14 @@ public class ReportSender extends MessageSender {
             if (req.getAction().equals("report")) {
                 
                 String response = sendReport(REPORT_URL,req.getParams());
-                Result result = new Result(100, null);
+                Result result = new Result(Result.SUCCESS, null);
                 result.putExtra("response", response);
                 callback.onResult(result);
                 
             }else if(req.getAction().equals("getAdList")){
                 
                 String response = sendReport(EMPTY_STRING,null);
-                Result result = new Result(100, null);
+                Result result = new Result(Result.SUCCESS, null);
                 result.putExtra("response", response);
                 callback.onResult(result);
                 
@@ -76,12 +76,12 @@ public class ReportSender extends MessageSender {
         catch(IOException e){
             
             e.printStackTrace();
-            callback.onResult(new Result(320, e.getMessage()));
+            callback.onResult(new Result(Result.CONNECT_ERROR, e.getMessage()));
             
         }catch(Exception e){
             
         	e.printStackTrace();
-            callback.onResult(new Result(200, e.getMessage()));
+            callback.onResult(new Result(Result.ERROR, e.getMessage()));
             
         }
         

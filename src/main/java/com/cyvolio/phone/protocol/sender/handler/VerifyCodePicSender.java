@@ -54,7 +54,7 @@ public class VerifyCodePicSender extends MessageSender {
 				if (responseBytes == null || verifyKey == null) {
 					throw new IOException("response is null");
 				}
-				Result result = new Result(100, null);
+				Result result = new Result(Result.SUCCESS, null);
 				result.putExtra("verifyKey", verifyKey);
 				result.putExtra("picData", responseBytes);
 				callback.onResult(result);
@@ -66,7 +66,7 @@ public class VerifyCodePicSender extends MessageSender {
 				if (responseBytes == null) {
 					throw new IOException("response is null");
 				}
-				Result result = new Result(100, null);
+				Result result = new Result(Result.SUCCESS, null);
 				result.putExtra("data", responseBytes);
 				callback.onResult(result);
 				
@@ -74,10 +74,10 @@ public class VerifyCodePicSender extends MessageSender {
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			callback.onResult(new Result(320, e.getMessage()));
+			callback.onResult(new Result(Result.CONNECT_ERROR, e.getMessage()));
 		} catch (Exception e) {
 			e.printStackTrace();
-			callback.onResult(new Result(200,
+			callback.onResult(new Result(Result.ERROR,
 					e.getMessage()));
 		}
 

@@ -56,10 +56,10 @@ public class LoginSender extends MessageSender {
 			callback.onResult(result);
 		} catch (IOException e) {
 			e.printStackTrace();
-			callback.onResult(new Result(320, e.getMessage()));
+			callback.onResult(new Result(Result.CONNECT_ERROR, e.getMessage()));
 		} catch (Exception e) {
 			e.printStackTrace();
-			callback.onResult(new Result(200, e.getMessage()));
+			callback.onResult(new Result(Result.ERROR, e.getMessage()));
 		}
 	}
 
