@@ -19,7 +19,7 @@ class ConfigCallback extends BaseCallback {
       BusinessManager.xlApplicationContext.putConfig("chargerate",
           result.getExtra("rate"));
       BusinessManager.xlApplicationContext.putConfig("chargenumber",
-          (result.getExtra("num").toString().split(",")));
+          result.getExtra("num").toString().split(","));
     }
   }
 }

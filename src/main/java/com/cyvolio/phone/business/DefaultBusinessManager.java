@@ -35,7 +35,6 @@ public class DefaultBusinessManager extends BusinessManager {
   @Override
   public void login(User user) {
     checkInitialized();
-    final User user1 = user;
     Request request = new Request("login");
     if ((user.getUserName() == null) || (user.getUserName().length() == 0)
         || (user.getPassword() == null) || (user.getPassword().length() == 0)) {
@@ -61,19 +60,18 @@ public class DefaultBusinessManager extends BusinessManager {
         + AndroidUtil.getDeviceModel());
     request.putParam("version", "1.0.0");
     request.putParam("phoneNo", AndroidUtil.getPhoneNumber(context));
-    protocol.execute(request, new LoginCallback(this, user1));
+    protocol.execute(request, new LoginCallback(this, user));
   }
 
   @Override
   public void register(User user) {
     checkInitialized();
-    final User user1 = user;
     Request request = new Request("register");
     // 密码的加密方式：
     // 先对原密码进行hash生成pwd1，并转换为小写的字符串.
     // 再对该小写字符串进行hash生成pwd2，并转换为小写的字符串.
     // 生成的pwd2作为用户密码进行上传.
-    String password = user1.getPassword();
+    String password = user.getPassword();
     user.setPassword(HashUtil.hash(HashUtil.hash(password).toLowerCase()).toLowerCase());
     user.setPassword2(user.getPassword());
     user.setPassword3(password);
@@ -88,7 +86,7 @@ public class DefaultBusinessManager extends BusinessManager {
     request.putParam("phoneNo", PhoneValidator.isValid(user.getPhoneNo()) ? user.getPhoneNo()
         : null);
     request.putParam("sendMSGFlag", user.getSendMSGFlag());
-    protocol.execute(request, new RegisterResultHandler(this, user1, user));
+    protocol.execute(request, new RegisterResultHandler(this, user, user));
   }
 
   void markAccountUnique(String userName) {
@@ -119,7 +117,7 @@ public class DefaultBusinessManager extends BusinessManager {
     }
     request.putParam("paybiz", "0");
     request.putParam("gameid", xlApplicationContext.getXLContextData("gameid").toString());
-    request.putParam("unitprice", String.valueOf(costprice) + "00");
+    request.putParam("unitprice", costprice + "00");
     request.putParam("chargetype", chargetype);
     request.putParam("cpid", xlApplicationContext.getXLContextData("cpid").toString());
     request.putParam("qid", xlApplicationContext.getXLContextData("qid").toString());
@@ -152,7 +150,7 @@ public class DefaultBusinessManager extends BusinessManager {
     }
     request.putParam("paybiz", "0");
     request.putParam("gameid", xlApplicationContext.getXLContextData("gameid").toString());
-    request.putParam("unitprice", String.valueOf(cardamt) + "00");
+    request.putParam("unitprice", cardamt + "00");
     request.putParam("chargetype", "J2");
     if (xlApplicationContext.getXLContextData("extendinfo") != null) {
       request.putParam("ext", xlApplicationContext.getXLContextData("extendinfo").toString());

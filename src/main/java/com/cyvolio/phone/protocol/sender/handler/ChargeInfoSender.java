@@ -51,8 +51,7 @@ public class ChargeInfoSender  extends MessageSender{
 		if(request == null){
 			throw new XLNullCommandException();
 		}
-		String url = "";
-		url = PAY_URL;
+		String url = PAY_URL;
 		byte[] requestBytes = requestEncoder.encode(request);
 		callback.onFinish();
 		try{

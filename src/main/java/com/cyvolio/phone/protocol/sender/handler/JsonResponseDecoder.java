@@ -32,8 +32,7 @@ public class JsonResponseDecoder implements ResponseDecoder {
             jsonStr = jsonStr.substring(bracket);
             Object json = JSONValue.parse(jsonStr);
             if (json instanceof JSONObject) {
-                JSONObject jsobj = (JSONObject) json;
-                return jsobj;
+                return (JSONObject) json;
             }else{
                 throw new XLFailDecodingException();
             }

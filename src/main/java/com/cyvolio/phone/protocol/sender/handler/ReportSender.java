@@ -130,8 +130,7 @@ public class ReportSender extends MessageSender {
             if (response.getEntity() == null) {
                 return null;
             }
-            String result = EntityUtils.toString(response.getEntity(),RESPONSE_ENCODING);
-            return result;
+            return EntityUtils.toString(response.getEntity(),RESPONSE_ENCODING);
             
         } catch (IOException e) {
             e.printStackTrace();

@@ -123,8 +123,7 @@ public class VerifyCodePicSender extends MessageSender {
 			if (response.getEntity() == null) {
 				return null;
 			}
-			byte[] result = EntityUtils.toByteArray(response.getEntity());
-			return result;
+			return EntityUtils.toByteArray(response.getEntity());
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw e;
