@@ -5,8 +5,8 @@ import com.cyvolio.phone.protocol.Result;
 class ConfigCallback extends BaseCallback {
   final DefaultBusinessManager manager;
 
-  ConfigCallback(DefaultBusinessManager delegate) {
-    this.manager = delegate;
+  ConfigCallback(DefaultBusinessManager manager) {
+    this.manager = manager;
   }
 
   @Override

@@ -233,11 +233,11 @@ public class DefaultBusinessManager extends BusinessManager {
     String qid = xlApplicationContext.getXLContextData("qid").toString();
     String macAddress = AndroidUtil.getMacAddress(context);
     String verNo = "1.0.0";
-    String imei = AndroidUtil.getPhoneNumber(context);
-    if (imei == null)
-      imei = "";
+    String phoneNumber = AndroidUtil.getPhoneNumber(context);
+    if (phoneNumber == null)
+      phoneNumber = "";
     String asBuffer = new StringBuilder().append(gameid).append(cpid).append(qid).append(verNo)
-        .append(macAddress).append(opType).append(tel).append(imei).append("sdkappid").toString();
+        .append(macAddress).append(opType).append(tel).append(phoneNumber).append("sdkappid").toString();
     request.putParam("an", anValue);
     request.putParam("as", HashUtil.hash(asBuffer));
     request.putParam("gameid", gameid);
@@ -247,7 +247,7 @@ public class DefaultBusinessManager extends BusinessManager {
     request.putParam("u", tel);
     request.putParam("cpid", cpid);
     request.putParam("qid", qid);
-    request.putParam("tel", imei);
+    request.putParam("tel", phoneNumber);
     protocol.execute(request, new StartupReportHandler(this));
   }
 
@@ -261,19 +261,19 @@ public class DefaultBusinessManager extends BusinessManager {
     String cpid = (String) xlApplicationContext.getXLContextData("cpid");
     String qid = xlApplicationContext.getXLContextData("qid").toString();
     String ppValue = AndroidUtil.getDeviceManufacturer();
-    String xvValue = AndroidUtil.getDeviceModel();
+    String xhValue = AndroidUtil.getDeviceModel();
     String fblValue = AndroidUtil.getScreenResolution(context);
     String osValue = AndroidUtil.getOs() + ":" + AndroidUtil.getOsVersion();
     String cxhValue = AndroidUtil.getCpuName();
-    String crlValue = AndroidUtil.getMaxCpuFreq();
+    String cplValue = AndroidUtil.getMaxCpuFreq();
     String ramrlValue = AndroidUtil.getTotalMemory();
 
     String romrlValue = "" + AndroidUtil.getTotalInternalMemorySize();
     String macAddress = AndroidUtil.getMacAddress(context);
     String verNo = "1.0.0";
     String asBuffer = new StringBuilder().append(gameid).append(cpid).append(qid).append(verNo)
-        .append(macAddress).append(ppValue).append(xvValue).append(fblValue).append(osValue)
-        .append(cxhValue).append(crlValue).append(ramrlValue).append(romrlValue).append("sdkappid")
+        .append(macAddress).append(ppValue).append(xhValue).append(fblValue).append(osValue)
+        .append(cxhValue).append(cplValue).append(ramrlValue).append(romrlValue).append("sdkappid")
         .toString();
     request.putParam("an", anValue);
     request.putParam("as", HashUtil.hash(asBuffer));
@@ -283,12 +283,12 @@ public class DefaultBusinessManager extends BusinessManager {
     request.putParam("qid", qid);
 
     request.putParam("pp", ppValue);
-    request.putParam("xh", xvValue);
+    request.putParam("xh", xhValue);
     request.putParam("fbl", fblValue);
 
     request.putParam("os", osValue);
     request.putParam("cxh", cxhValue);
-    request.putParam("cpl", crlValue);
+    request.putParam("cpl", cplValue);
 
     request.putParam("ramrl", ramrlValue);
     request.putParam("romrl", romrlValue);
@@ -299,15 +299,15 @@ public class DefaultBusinessManager extends BusinessManager {
     protocol.execute(request, new InstallReportHandler(this));
   }
 
-  final void reportPhone(String imei, String opValue) {
+  final void reportPhone(String phoneNumber, String opValue) {
     Request request = new Request("report");
     User user = (User) xlApplicationContext.getData("currentuser");
     String tel = "";
     if (user != null)
       tel = user.getUserName();
 
-    if (imei == null) {
-      imei = "";
+    if (phoneNumber == null) {
+      phoneNumber = "";
       opValue = "2";
     }
 
@@ -318,7 +318,7 @@ public class DefaultBusinessManager extends BusinessManager {
     String cpid = (String) xlApplicationContext.getXLContextData("cpid");
     String qid = xlApplicationContext.getXLContextData("qid").toString();
     String asBuffer = new StringBuilder().append(gameid).append(cpid).append(qid).append(verNo)
-        .append(macAddress).append(opValue).append(imei).append(tel).append("sdkappid").toString();
+        .append(macAddress).append(opValue).append(phoneNumber).append(tel).append("sdkappid").toString();
 
     request.putParam("an", anValue);
     request.putParam("as", HashUtil.hash(asBuffer));
@@ -328,7 +328,7 @@ public class DefaultBusinessManager extends BusinessManager {
     request.putParam("ver", verNo);
     request.putParam("mac", macAddress);
     request.putParam("op", opValue);
-    request.putParam("tel", imei);
+    request.putParam("tel", phoneNumber);
     request.putParam("u", tel);
 
     protocol.execute(request, new PhoneReportHandler(this));

@@ -11,8 +11,8 @@ class LoginCallback extends BaseCallback {
   private final User user;
   final DefaultBusinessManager manager;
 
-  LoginCallback(DefaultBusinessManager delegate, User user) {
-    this.manager = delegate;
+  LoginCallback(DefaultBusinessManager manager, User user) {
+    this.manager = manager;
     this.user = user;
   }
 

@@ -5,8 +5,8 @@ import com.cyvolio.phone.protocol.Result;
 class NoOpCallback extends BaseCallback {
   final DefaultBusinessManager manager;
 
-  NoOpCallback(DefaultBusinessManager delegate) {
-    this.manager = delegate;
+  NoOpCallback(DefaultBusinessManager manager) {
+    this.manager = manager;
   }
 
   @Override

@@ -5,10 +5,10 @@ import com.cyvolio.phone.protocol.sender.SenderFactory;
 
 public abstract class BaseProtocol {
 
-	protected SenderFactory sender;
+	protected SenderFactory senderFactory;
 
-	public BaseProtocol(SenderFactory sender) {
-		this.sender = sender;
+	public BaseProtocol(SenderFactory senderFactory) {
+		this.senderFactory = senderFactory;
 	}
 
 	/**

@@ -22,7 +22,7 @@ class ProtocolTask implements Runnable {
 	public void run() {
 		// A sender is created per request; anything thrown here reaches the thread's crash
 		// handler.
-		owner.sender.create(request).handle(request, businessCallback);
+		owner.senderFactory.create(request).handle(request, businessCallback);
 	}
 
 }
