@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Each job of the library, as the game calls it, against the stand-ins in stubs/.
+ * What the library does for a game, each call as the game makes it, against the stand-ins in stubs/.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessManagerTest {

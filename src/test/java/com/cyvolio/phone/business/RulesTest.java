@@ -33,7 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The rules that the jobs rest on.
+ * The rules that the library's calls rest on: result codes, hashes, signatures, phone numbers,
+ * text and charge replies.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
